@@ -2,13 +2,14 @@
  * The start: runs the app on Robolectric, its host here (mvn -q -Pstart test). Serves stubs/ as the
  * HTTP proxy (-Dconfigs=FILE serves other configs), starts the manifest's MAIN/LAUNCHER activity,
  * follows the activities it starts while the network answers land, and prints the activity it ends
- * on with the texts of its visible views.
+ * on with the texts of its visible views and of a dialog it shows.
  */
 package com.almevo.dttool;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
@@ -52,6 +54,11 @@ public class Start {
         }
         System.out.println("activity: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
         server.stop();
     }
 
