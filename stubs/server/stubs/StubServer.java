@@ -72,14 +72,15 @@ public class StubServer {
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
         String path = uri.getPath();
         Path image = IMAGES.resolve(path.substring(path.lastIndexOf('/') + 1));
+        JsonObject category = host.equals("www.qzone.cc") ? category(path) : null;
         if (path.startsWith("/images/") && Files.isRegularFile(image)) {
             send(exchange, 200, "image/png", Files.readAllBytes(image));
         } else if (host.equals("api.example") && path.equals("/index.php") && "s=/api/api/appconfig".equals(uri.getQuery())) {
             appConfig(exchange);
         } else if (host.equals("www.qzone.cc") && path.equals("/doutu/list/")) {
             page(exchange, site.getAsJsonArray("recommended"));
-        } else if (host.equals("www.qzone.cc") && category(path) != null) {
-            page(exchange, category(path).getAsJsonArray("memes"));
+        } else if (category != null) {
+            page(exchange, category.getAsJsonArray("memes"));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
