@@ -44,13 +44,12 @@ public class DetailActivityTest {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    private static AlertDialog fontDialog(DetailActivity detail, String size) {
+    private static void fontDialog(DetailActivity detail, String size) {
         detail.findViewById(R.id.font_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(size);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -74,8 +73,7 @@ final class TestSupport {
     }
 
     static AlertDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (AlertDialog) dialog;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Clicks a button of the latest dialog; the dialog hands the click on through the main looper. */
