@@ -122,8 +122,12 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
                         if (TextUtils.isEmpty(text)) {
                             Toast.makeText(DetailActivity.this, "请输入字体", Toast.LENGTH_SHORT).show();
                         } else {
-                            font = Float.valueOf(text);
-                            textView.setTextSize(font);
+                            try {
+                                font = Float.valueOf(text);
+                                textView.setTextSize(font);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(DetailActivity.this, "请输入字体", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -197,9 +201,7 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
             }
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(path, fileName);
-            FileOutputStream outputStream;
-            try {
-                outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 reusltImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();

@@ -28,6 +28,12 @@ public class LaunchActivity extends Activity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkHttpProxy.cancel(this);
+    }
+
     private void initData() {
         sub_bundle = CommonUtils.readSubBundleFromAPK(this);
         loadAppConfig();

@@ -88,7 +88,9 @@ public class MainActivity extends AppCompatActivity {
         mTvShareCount.setVisibility(View.VISIBLE);
         showViews();
         // 设置要分享的数量
-        mNeedShareCount = Integer.valueOf(mAppConfig.getShare_count());
+        if (mAppConfig.getShare_count().length() > 0) {
+            mNeedShareCount = Integer.valueOf(mAppConfig.getShare_count());
+        }
         // 更新分享数量
         updateShareCount();
         // 判断是否需要弹框提示

@@ -96,6 +96,14 @@ public class MainFragment extends Fragment {
         initView(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The requests tagged with this fragment answer into its views and dialog.
+        OkHttpProxy.cancel(this);
+        pd.dismiss();
+    }
+
     /**
      * A null or empty string counts as unset and hides the view. The click listener is attached
      * only when both the image URL and the click URL are non-empty.
@@ -187,6 +195,7 @@ public class MainFragment extends Fragment {
     }
 
     private void initData() {
+        classBeans.clear();
         ClassBean classBean = new ClassBean("推荐", "http://www.qzone.cc/doutu/list/", true);
         classBeans.add(classBean);
     }
@@ -195,7 +204,7 @@ public class MainFragment extends Fragment {
         pd.setMessage("正在解析...");
         pd.show();
 
-        // tag(this) groups the request under this fragment.
+        // tag(this) groups the request under this fragment, so onDestroyView can cancel it.
         OkHttpProxy.get()
                 .url("http://www.qzone.cc/doutu/list/")
                 .tag(this)
@@ -263,6 +272,10 @@ public class MainFragment extends Fragment {
 
         // Items come only from the first ul.doutus.
         Element listElement = document.select("ul.doutus").first();
+        if (listElement == null) {
+            Toast.makeText(getActivity(), "解析错误，请联系管理员", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Elements listElements = listElement.select("li");
 
         // Cleared before refilling, so the list holds only the latest category.

@@ -95,11 +95,15 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void emptyFontAndMissingPermissionAreRefused() {
+    public void badFontAndMissingPermissionAreRefused() {
         DetailActivity detail = open();
         TextView caption = detail.findViewById(R.id.doutu_text);
         float size = caption.getTextSize();
         fontDialog(detail, "");
+        assertEquals("请输入字体", ShadowToast.getTextOfLatestToast());
+        assertEquals(size, caption.getTextSize(), 0.01);
+        ShadowToast.reset();
+        fontDialog(detail, "大");
         assertEquals("请输入字体", ShadowToast.getTextOfLatestToast());
         assertEquals(size, caption.getTextSize(), 0.01);
 

@@ -107,11 +107,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startQQNeedsANumberAndQQ() {
+    public void emptyConfigValuesAndMissingQQ() {
         AppConfigBean.DataBean config = config();
+        config.setShare_count("");
         config.setCs_qq(" ");
         config.setGroup_qq(null);
         MainActivity main = mainActivity(config);
+        assertEquals("您已经分享 0/0次", ((TextView) main.findViewById(R.id.tvShareCount)).getText().toString());
         main.findViewById(R.id.bt_contact).performClick();
         assertEquals("功能未开放", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -3,10 +3,12 @@ package com.almevo.dttool;
 import static com.almevo.dttool.TestSupport.await;
 import static com.almevo.dttool.TestSupport.freshPicasso;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,13 +17,16 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -77,11 +82,16 @@ public class MainFragmentTest {
         }
     }
 
-    @Test
-    public void pageWithoutCategoriesOrNoAnswerIsReported() throws Exception {
+    /** Serves a page with neither list once answer opens, as the JVM's HTTP proxy. */
+    private static HttpServer siteWithoutLists(CountDownLatch answer) throws IOException {
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/", exchange -> {
-            byte[] page = "<ul class=\"doutus\"></ul>".getBytes(StandardCharsets.UTF_8);
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] page = "<p></p>".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
@@ -89,8 +99,29 @@ public class MainFragmentTest {
         site.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+        return site;
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersDropsThem() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer site = siteWithoutLists(answer);
+        Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(PureActivity.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answer.countDown();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        site.stop(0);
+    }
+
+    @Test
+    public void pageWithoutListsOrNoAnswerIsReported() throws Exception {
+        HttpServer site = siteWithoutLists(new CountDownLatch(0));
         Robolectric.setupActivity(PureActivity.class);
-        await(() -> "解析错误，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("解析错误，请联系管理员", ShadowToast.getTextOfLatestToast());
         site.stop(0);
 
         ShadowToast.reset();

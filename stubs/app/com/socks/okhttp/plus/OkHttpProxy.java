@@ -1,11 +1,16 @@
 /*
  * Stand-in for the okhttp-plus library (com.socks.okhttp.plus), which no registry here serves.
- * Only the members that the app calls; the HTTP work is handed to okhttp3.
+ * Only the members that the app calls, and report for OkCallback; the HTTP work is handed to okhttp3.
  */
 package com.socks.okhttp.plus;
 
 import com.socks.okhttp.plus.callback.OkCallback;
 
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,6 +25,25 @@ public class OkHttpProxy {
 
     public static RequestBuilder post() {
         return new RequestBuilder(true);
+    }
+
+    /** Calls enqueued and not yet reported or cancelled; used on the main thread only. */
+    private static final Set<Call> pending = new HashSet<>();
+
+    /** Cancels the pending calls tagged with tag; their callbacks are not called. */
+    public static void cancel(Object tag) {
+        for (Iterator<Call> it = pending.iterator(); it.hasNext(); ) {
+            Call call = it.next();
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+                it.remove();
+            }
+        }
+    }
+
+    /** Called by OkCallback on the main thread before it reports; false once the call is cancelled. */
+    public static boolean report(Call call) {
+        return pending.remove(call);
     }
 
     public static class RequestBuilder {
@@ -51,7 +75,9 @@ public class OkHttpProxy {
             if (post) {
                 request.post(form.build());
             }
-            client.newCall(request.build()).enqueue(callback);
+            Call call = client.newCall(request.build());
+            pending.add(call);
+            call.enqueue(callback);
         }
     }
 }

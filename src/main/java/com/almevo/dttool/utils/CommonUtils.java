@@ -16,8 +16,7 @@ public class CommonUtils {
      * read, or if the JSON is empty.
      */
     public static String readSubBundleFromAPK(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("info.json");
+        try (InputStream inputStream = context.getAssets().open("info.json")) {
             Gson gson = new GsonBuilder().create();
             LocalInfo fromJson = gson.fromJson(new InputStreamReader(inputStream), LocalInfo.class);
             if (fromJson == null) {

@@ -1,13 +1,14 @@
 /*
  * Stand-in for okhttp-plus's OkCallback (see OkHttpProxy): parses the response with the given
  * parser and reports on the main thread. A failed call, an unsuccessful response or a parse error
- * ends in onFailure.
+ * ends in onFailure. A call cancelled through OkHttpProxy.cancel reports nothing.
  */
 package com.socks.okhttp.plus.callback;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.socks.okhttp.plus.OkHttpProxy;
 import com.socks.okhttp.plus.parser.OkBaseParser;
 
 import java.io.IOException;
@@ -31,11 +32,11 @@ public abstract class OkCallback<T> implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        fail(e);
+        fail(call, e);
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(final Call call, Response response) {
         try (Response r = response) {
             if (!r.isSuccessful()) {
                 throw new IOException("HTTP " + r.code() + " " + r.message());
@@ -45,19 +46,23 @@ public abstract class OkCallback<T> implements Callback {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onSuccess(code, result);
+                    if (OkHttpProxy.report(call)) {
+                        onSuccess(code, result);
+                    }
                 }
             });
         } catch (Exception e) {
-            fail(e);
+            fail(call, e);
         }
     }
 
-    private void fail(final Throwable e) {
+    private void fail(final Call call, final Throwable e) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onFailure(e);
+                if (OkHttpProxy.report(call)) {
+                    onFailure(e);
+                }
             }
         });
     }
