@@ -19,6 +19,9 @@ public class OkHttpProxy {
 
     private static final OkHttpClient client = new OkHttpClient();
 
+    /** Calls enqueued and not yet reported or cancelled; used on the main thread only. */
+    private static final Set<Call> pending = new HashSet<>();
+
     public static RequestBuilder get() {
         return new RequestBuilder(false);
     }
@@ -26,9 +29,6 @@ public class OkHttpProxy {
     public static RequestBuilder post() {
         return new RequestBuilder(true);
     }
-
-    /** Calls enqueued and not yet reported or cancelled; used on the main thread only. */
-    private static final Set<Call> pending = new HashSet<>();
 
     /** Cancels the pending calls tagged with tag; their callbacks are not called. */
     public static void cancel(Object tag) {
