@@ -66,9 +66,9 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
 
     private void initView() {
         initCommentView();
-        imageView = (ImageView) findViewById(R.id.doutu_image);
-        textView = (TextView) findViewById(R.id.doutu_text);
-        editText = (EditText) findViewById(R.id.edit_text);
+        imageView = findViewById(R.id.doutu_image);
+        textView = findViewById(R.id.doutu_text);
+        editText = findViewById(R.id.edit_text);
         doutuView = findViewById(R.id.doutu_view);
         font = 14;
         defaulrColor = Color.BLACK;
@@ -153,16 +153,16 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
     }
 
     private void initCommentView() {
-        TextView title = (TextView) findViewById(R.id.detail_title);
+        TextView title = findViewById(R.id.detail_title);
         title.setText(text);
-        Button back = (Button) findViewById(R.id.back_button);
+        Button back = findViewById(R.id.back_button);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

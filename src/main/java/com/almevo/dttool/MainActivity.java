@@ -1,6 +1,5 @@
 package com.almevo.dttool;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,15 +51,14 @@ public class MainActivity extends AppCompatActivity {
         updateShareCount();                     // 更新分享次数
     }
 
-    @SuppressLint("WrongViewCast")
     private void initData() {
-        mBtContactAuthor = (Button)findViewById(R.id.bt_contact);
-        mBtJoinGroup = (Button)findViewById(R.id.bt_join);
-        mBtShare = (Button)findViewById(R.id.bt_share);
-        mTvShareCount = (TextView)findViewById(R.id.tvShareCount);
-        tvShareNote = (TextView)findViewById(R.id.tx_share_note);
+        mBtContactAuthor = findViewById(R.id.bt_contact);
+        mBtJoinGroup = findViewById(R.id.bt_join);
+        mBtShare = findViewById(R.id.bt_share);
+        mTvShareCount = findViewById(R.id.tvShareCount);
+        tvShareNote = findViewById(R.id.tx_share_note);
         mShareCount = getPreferences(Context.MODE_PRIVATE).getInt("ShareCount", 0);
-        baseLayout = (RelativeLayout) findViewById(R.id.layout_main_base);
+        baseLayout = findViewById(R.id.layout_main_base);
         tvShareNote.setVisibility(View.INVISIBLE);
         mTvShareCount.setVisibility(View.INVISIBLE);
         mAppConfig = getIntent().getParcelableExtra("appConfig");

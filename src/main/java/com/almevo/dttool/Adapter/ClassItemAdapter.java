@@ -36,7 +36,7 @@ public class ClassItemAdapter extends ArrayAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.dispalyName = (TextView) view.findViewById(R.id.textView);
+            viewHolder.dispalyName = view.findViewById(R.id.textView);
             view.setTag(viewHolder);
         } else {
             view = convertView;

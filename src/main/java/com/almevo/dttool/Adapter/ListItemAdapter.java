@@ -38,8 +38,8 @@ public class ListItemAdapter extends ArrayAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.textView = (TextView) view.findViewById(R.id.name_text);
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.image_view);
+            viewHolder.textView = view.findViewById(R.id.name_text);
+            viewHolder.imageView = view.findViewById(R.id.image_view);
             view.setTag(viewHolder);
         } else {
             view = convertView;
