@@ -42,9 +42,9 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
     private TextView textView;
     private View doutuView;
 
-    private Bitmap reusltImage;
+    private Bitmap resultImage;
     private float font;
-    private int defaulrColor;
+    private int defaultColor;
     private RxPermissions rxPermissions;
 
     public static final String SAVE_DIR = "斗图工具";
@@ -71,7 +71,7 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
         editText = findViewById(R.id.edit_text);
         doutuView = findViewById(R.id.doutu_view);
         font = 14;
-        defaulrColor = Color.BLACK;
+        defaultColor = Color.BLACK;
         rxPermissions = new RxPermissions(DetailActivity.this);
 
         Picasso.with(this).load(imageUrl).into(imageView);
@@ -148,7 +148,7 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
     private void colorSelect() {
         ColorPickerDialog.newBuilder()
                 .setDialogTitle(R.string.color_picker_title)
-                .setColor(defaulrColor)
+                .setColor(defaultColor)
                 .show(this);
     }
 
@@ -166,24 +166,24 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handlerImage();
+                handleImage();
             }
         });
     }
 
-    private void handlerImage() {
+    private void handleImage() {
         if (doutuView == null) {
             return;
         }
         doutuView.setDrawingCacheEnabled(true);
         doutuView.buildDrawingCache();
-        reusltImage = doutuView.getDrawingCache();
+        resultImage = doutuView.getDrawingCache();
 
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             saveImage();
                         } else {
                             Toast.makeText(DetailActivity.this, "没有存储权限，无法完成！", Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
     }
 
     private void saveImage() {
-        if (reusltImage != null) {
+        if (resultImage != null) {
             String path = getDownloadPath();
             if (path == null) {
                 Toast.makeText(DetailActivity.this, "创建文件失败", Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(path, fileName);
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
-                reusltImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                resultImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
                 Toast.makeText(DetailActivity.this.getApplicationContext(), "保存成功，请在 " + SAVE_DIR + " 目录下查看！", Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
 
     @Override
     public void onColorSelected(int dialogId, int color) {
-        defaulrColor = color;
+        defaultColor = color;
         textView.setTextColor(color);
     }
 

@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }else {
                String msg =  "在使用之前请通过QQ分享到" + mNeedShareCount + "个200人以上的QQ群。\n你现在已经分享了："+ mShareCount +"个QQ群，赶快去分享吧！";
-                AlertDialog.Builder alertDialog = new AlertDialog
+                AlertDialog.Builder builder = new AlertDialog
                         .Builder(MainActivity.this)
                         .setTitle("温馨提示")
                         .setMessage(msg)
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                                 shareQQ(MainActivity.this);
                             }
                         });
-                AlertDialog alert = alertDialog.create();
+                AlertDialog alert = builder.create();
                 alert.setCancelable(false);
                 alert.show();
 

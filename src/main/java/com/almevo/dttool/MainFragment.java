@@ -163,13 +163,13 @@ public class MainFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same object as classBeans.get(i). Selection is cleared on every entry so only
                 // the tapped one stays marked.
-                ClassBean beaner = classBeans.get(i);
+                ClassBean selectedBean = classBeans.get(i);
                 for (ClassBean classBean : classBeans) {
                     classBean.setSelected(false);
                 }
                 classBeans.get(i).setSelected(true);
                 classItemAdapter.notifyDataSetChanged();
-                queryList(beaner.getUrl());
+                queryList(selectedBean.getUrl());
             }
         });
 
@@ -287,17 +287,17 @@ public class MainFragment extends Fragment {
             if (elementLinks.size() < 2) {
                 continue;
             }
-            Element stringElement = elementLinks.get(0);
+            Element linkElement = elementLinks.get(0);
             Element imageElement;
             // Stays "" when the first link has no img. The src is used as-is, without the site
             // prefix.
             String imageUrl = "";
-            if ((imageElement = stringElement.select("img").first()) != null) {
+            if ((imageElement = linkElement.select("img").first()) != null) {
                 imageUrl = imageElement.attr("src");
             }
-            stringElement = elementLinks.get(1);
-            String text = stringElement.text();
-            String detailUrl = "http://www.qzone.cc" + stringElement.attr("href");
+            linkElement = elementLinks.get(1);
+            String text = linkElement.text();
+            String detailUrl = "http://www.qzone.cc" + linkElement.attr("href");
             ListBean listBean = new ListBean(text, detailUrl, imageUrl);
             listBeans.add(listBean);
         }

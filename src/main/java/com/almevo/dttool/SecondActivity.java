@@ -151,36 +151,36 @@ public class SecondActivity extends AppCompatActivity {
     }
 
     /**
-     * A null or blank message only shows a toast. Patterns 1 to 3 put the message in the uin
-     * parameter. Any other pattern leaves str null.
+     * A null or blank QQ number only shows a toast. Patterns 1 to 3 put the number in the uin
+     * parameter. Any other pattern leaves url null.
      */
-    public static void startQQ(Context context, int pattern, String message){
-        if (message == null) {
+    public static void startQQ(Context context, int pattern, String qq){
+        if (qq == null) {
             String text = "功能未开放";
             Toast.makeText(context, text, Toast.LENGTH_SHORT) .show();
-        } else if (message.trim().length() == 0) {
+        } else if (qq.trim().length() == 0) {
             String text = "功能未开放";
             Toast.makeText(context, text, Toast.LENGTH_SHORT) .show();
         } else {
 
-            String str = null;
+            String url = null;
 
             switch (pattern) {
                 case 1:
-                    str = "mqqwpa://im/chat?chat_type=wpa&uin=" + message;//uin是发送过去的qq号码
+                    url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;//uin是发送过去的qq号码
                     break;
                 case 2:
-                    str =  "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + message + "&card_type=person&source=qrcode";
+                    url =  "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + qq + "&card_type=person&source=qrcode";
                     break;
                 case 3:
-                    str =  "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + message + "&card_type=group&source=qrcode";
+                    url =  "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + qq + "&card_type=group&source=qrcode";
             }
 
             // Launches only if the package is installed. Exceptions from startActivity are caught
             // and reported with a toast.
             if (isQQClientAvailable(context)) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {

@@ -36,24 +36,24 @@ public class ClassItemAdapter extends ArrayAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.dispalyName = view.findViewById(R.id.textView);
+            viewHolder.displayName = view.findViewById(R.id.textView);
             view.setTag(viewHolder);
         } else {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.dispalyName.setText(bean.getName());
+        viewHolder.displayName.setText(bean.getName());
         // Both branches set a colour because a recycled row keeps the colour from the item it
         // showed before.
         if (bean.getSelected()) {
-            viewHolder.dispalyName.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+            viewHolder.displayName.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         } else {
-            viewHolder.dispalyName.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+            viewHolder.displayName.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         }
         return view;
     }
 
     class ViewHolder {
-        TextView dispalyName;
+        TextView displayName;
     }
 }
