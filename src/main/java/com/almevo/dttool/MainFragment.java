@@ -226,8 +226,7 @@ public class MainFragment extends Fragment {
     private void parseClassListHtml(String html) {
         // Case-insensitive, so <br>, <BR/> and <br class="x"> are all replaced by the marker
         // "br2n", which then shows up inside element.text().
-        String newString = html.replaceAll("(?i)<br[^>]*>", "br2n");
-        Element ulElement = Jsoup.parse(newString).select("ul.dlist").first();
+        Element ulElement = Jsoup.parse(html.replaceAll("(?i)<br[^>]*>", "br2n")).select("ul.dlist").first();
         if (ulElement == null) {
             Toast.makeText(getActivity(), "解析错误，请联系管理员", Toast.LENGTH_SHORT).show();
         } else {
@@ -268,8 +267,6 @@ public class MainFragment extends Fragment {
     private void parseListHtml(String html) {
         Document document = Jsoup.parse(html.replaceAll("(?i)<br[^>]*>", "br2n"));
 
-        document.select("ul.dlist").first();
-
         // Items come only from the first ul.doutus.
         Element listElement = document.select("ul.doutus").first();
         if (listElement == null) {
@@ -288,11 +285,11 @@ public class MainFragment extends Fragment {
                 continue;
             }
             Element linkElement = elementLinks.get(0);
-            Element imageElement;
+            Element imageElement = linkElement.select("img").first();
             // Stays "" when the first link has no img. The src is used as-is, without the site
             // prefix.
             String imageUrl = "";
-            if ((imageElement = linkElement.select("img").first()) != null) {
+            if (imageElement != null) {
                 imageUrl = imageElement.attr("src");
             }
             linkElement = elementLinks.get(1);

@@ -156,11 +156,9 @@ public class SecondActivity extends AppCompatActivity {
      */
     public static void startQQ(Context context, int pattern, String qq){
         if (qq == null) {
-            String text = "功能未开放";
-            Toast.makeText(context, text, Toast.LENGTH_SHORT) .show();
+            Toast.makeText(context, "功能未开放", Toast.LENGTH_SHORT).show();
         } else if (qq.trim().length() == 0) {
-            String text = "功能未开放";
-            Toast.makeText(context, text, Toast.LENGTH_SHORT) .show();
+            Toast.makeText(context, "功能未开放", Toast.LENGTH_SHORT).show();
         } else {
 
             String url = null;
@@ -201,8 +199,7 @@ public class SecondActivity extends AppCompatActivity {
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mobileqq")) {
+                if (pinfo.get(i).packageName.equals("com.tencent.mobileqq")) {
                     return true;
                 }
             }
