@@ -59,9 +59,9 @@ public class DetailActivity extends AppCompatActivity implements ColorPickerDial
     }
 
     private void initData() {
-        text = getIntent().getStringExtra("text");
-        imageUrl = getIntent().getStringExtra("imageUrl");
-        detailUrl = getIntent().getStringExtra("detailUrl");
+        text = getIntent().getStringExtra(MainFragment.TEXT);
+        imageUrl = getIntent().getStringExtra(MainFragment.IMAGE_URL);
+        detailUrl = getIntent().getStringExtra(MainFragment.DETAIL_URL);
     }
 
     private void initView() {
